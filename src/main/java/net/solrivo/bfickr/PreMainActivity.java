@@ -54,6 +54,7 @@ public class PreMainActivity extends Activity {
 		public void handleMessage(Message msg) {
 
 			Intent i = new Intent(PreMainActivity.this, MainActivity.class);
+			i.putExtra("info", "no");
 
 			switch (msg.what) {
 			case 0:

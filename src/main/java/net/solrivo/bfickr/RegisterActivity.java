@@ -120,6 +120,7 @@ public class RegisterActivity extends Activity {
                             editor.commit();
 
                             Intent mainAct = new Intent(this.getApplicationContext(), MainActivity.class);
+                            mainAct.putExtra("url", "");
                             mainAct.putExtra("alim", "action");
                             mainAct.putExtra("info", "no");
 

@@ -1,0 +1,37 @@
+package net.solrivo.bfickr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    static String launchedUrl() {
+        PreMainActivity gate = Robolectric.setupActivity(PreMainActivity.class);
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(gate).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return shadowOf((WebView) main.findViewById(R.id.main_webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void firstRunOpensServiceUrlAndReturningUserTheEnglishSite() {
+        assertEquals("http://app-server.example", launchedUrl());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("Information", 0)
+                .edit().putString("information", "Y").commit();
+        assertEquals("http://en.app-server.example", launchedUrl());
+    }
+}

@@ -1,0 +1,37 @@
+/* Stand-in for Google sign-in's options: the server client id that the id token is asked for. */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
+
+    private final String serverClientId;
+
+    private GoogleSignInOptions(String serverClientId) {
+        this.serverClientId = serverClientId;
+    }
+
+    public String getServerClientId() {
+        return serverClientId;
+    }
+
+    public static final class Builder {
+        private String serverClientId;
+
+        public Builder(GoogleSignInOptions options) {
+            serverClientId = options.serverClientId;
+        }
+
+        public Builder requestIdToken(String clientId) {
+            serverClientId = clientId;
+            return this;
+        }
+
+        public Builder requestEmail() {
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(serverClientId);
+        }
+    }
+}
