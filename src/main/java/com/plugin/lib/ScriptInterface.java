@@ -156,8 +156,8 @@ public class ScriptInterface{
         String result = "";
         try {
             HttpServiceTask httpServiceTask = new HttpServiceTask();
-            //1: url, 2: 구글계정 이메일, 3:전화번호, 4: 맥주소,5:FCM-token, 6: paramUrl
-            httpServiceTask.execute(url, email, phoneNumber, macAddr, regId,paramUrl);
+            //1: url, 2: 사용자 아이디, 3:전화번호, 4: 구글계정 이메일, 5: 쿠폰(없음), 6: 맥주소, 7:FCM-token
+            httpServiceTask.execute(url, userId, phoneNumber, email, "", macAddr, regId);
             result = httpServiceTask.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -187,10 +187,10 @@ public class ScriptInterface{
         String result = "";
         try {
             HttpServiceTask httpServiceTask = new HttpServiceTask();
-            //1: url, 2: 구글계정 이메일, 3:전화번호, 4: 맥주소,5:FCM-token
+            //1: url, 2: 사용자 아이디, 3:전화번호, 4: 구글계정 이메일, 5: 쿠폰(없음), 6: 맥주소, 7:FCM-token
             url = mActivity.getResources().getString(R.string.service_url) +
                     mActivity.getResources().getString(R.string.user_Account_Push_Update_url);
-            httpServiceTask.execute(url, email, phoneNumber, macAddress, regId);
+            httpServiceTask.execute(url, userId, phoneNumber, email, "", macAddress, regId);
             result = httpServiceTask.get();
         } catch (InterruptedException e) {
             e.printStackTrace();

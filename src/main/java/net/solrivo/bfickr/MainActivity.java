@@ -598,9 +598,9 @@ public class MainActivity extends FragmentActivity {
 							String serviceUrl = getResources().getString(R.string.service_url) + "/bbs/registerFCM.php";
 
 							if (url.contains(getResources().getString(R.string.service_url))) {
-								serviceUrl = getResources().getString(R.string.service_url); // 한국어 페이지
+								serviceUrl = getResources().getString(R.string.service_url) + "/bbs/registerFCM.php"; // 한국어 페이지
 							} else if(url.contains(getResources().getString(R.string.service_url_en))){
-								serviceUrl = getResources().getString(R.string.service_url_en); // 영어 페이지
+								serviceUrl = getResources().getString(R.string.service_url_en) + "/bbs/registerFCM.php"; // 영어 페이지
 							}
 
 							serverTask.execute(serviceUrl, pref.getString("fcmToken", ""), url.split("loginID=")[1]);

@@ -1,12 +1,17 @@
 package net.solrivo.bfickr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.plugin.lib.ScriptInterface;
+
+import net.solrivo.stub.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +38,15 @@ public class LaunchTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("Information", 0)
                 .edit().putString("information", "Y").commit();
         assertEquals("http://en.app-server.example", launchedUrl());
+    }
+
+    @Test
+    public void returningUserWithRegistrationIdRegistersTheAccount() throws Exception {
+        AppServer server = AppServer.shared();
+        ScriptInterface.regId = "token-returning";
+        RuntimeEnvironment.getApplication().getSharedPreferences("Information", 0)
+                .edit().putString("information", "Y").commit();
+        assertEquals("http://en.app-server.example", launchedUrl());
+        assertTrue(server.devices.containsKey("token-returning"));
     }
 }
