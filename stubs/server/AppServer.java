@@ -174,7 +174,7 @@ public class AppServer {
             if (split < 0) continue;
             String head = part.substring(0, split);
             String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=\"")) {
                 form.put(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
                 form.put(name + ".data", value);
