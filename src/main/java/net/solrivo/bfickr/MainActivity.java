@@ -231,6 +231,7 @@ public class MainActivity extends FragmentActivity {
 	    appView.clearCache(true);
 	    webSetting.setJavaScriptEnabled(true);
 	    appView.addJavascriptInterface(sif, "jsInterface");
+	    registerForContextMenu(appView);
 	    appView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	    appView.setHorizontalScrollBarEnabled(false);
 	    appView.setVerticalScrollBarEnabled(false);
@@ -784,7 +785,7 @@ public class MainActivity extends FragmentActivity {
 	 	});
 		
 	 	
-		new File ( Environment.getExternalStorageDirectory().getPath() + "/download/movieapp/");
+		new File(root).mkdirs();
 		
 		Log.d("main------", "--------------------1-------------------");
 		
@@ -1285,7 +1286,7 @@ public class MainActivity extends FragmentActivity {
 				URL _url = new URL(url);
 				HttpURLConnection http = (HttpURLConnection) _url.openConnection();
 				
-				size = http.getContentLength();
+				size = max = http.getContentLength();
 				
 				InputStream is = http.getInputStream();
 				FileOutputStream fos = new FileOutputStream(fileName);
