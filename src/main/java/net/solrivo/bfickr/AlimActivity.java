@@ -73,9 +73,11 @@ public class AlimActivity extends Activity {
     private void sendNotification(String hellomsg, String content) {
         Intent intent = new Intent(this, AlimActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 and no flags, so every call reuses the same PendingIntent and tapping
-        // reopens this activity without the original extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        intent.putExtra("title", hellomsg);
+        intent.putExtra("messagae", content);
+        // Request code 0 with FLAG_UPDATE_CURRENT: the one PendingIntent carries the latest
+        // message, so tapping reopens this activity with it.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =

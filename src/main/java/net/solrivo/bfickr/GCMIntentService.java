@@ -73,10 +73,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                             JSONObject object = new JSONObject().put("event", "message").put("message",extras.getString("message"));
 
                             Intent alimIntent = new Intent(context,AlimActivity.class);
-                            // These extras use the keys "msg" and "url", while AlimActivity reads
-                            // "title" and "messagae", so its title and text come out null for this
-                            // path.
-                            alimIntent.putExtra("msg",extras.getString("message"));
+                            // The text goes under "messagae", the key that AlimActivity reads.
+                            alimIntent.putExtra("messagae",extras.getString("message"));
                             alimIntent.putExtra("url",extras.getString("url"));
 
                             alimIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
