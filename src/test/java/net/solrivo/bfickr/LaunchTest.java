@@ -1,11 +1,13 @@
 package net.solrivo.bfickr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +51,20 @@ public class LaunchTest {
                 .edit().putString("information", "Y").commit();
         assertEquals("http://en.app-server.example", launchedUrl());
         assertTrue(server.devices.containsKey("token-returning"));
+    }
+
+    @Test
+    public void loadingDialogShowsUntilTheFirstPageFinishesAndInfoYesIsKept() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("url", "").putExtra("alim", "action").putExtra("info", "yes");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        WebView web = main.findViewById(R.id.main_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://en.app-server.example", null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        client.onPageFinished(web, "http://en.app-server.example");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Y", main.getSharedPreferences("Information", 0).getString("information", "N"));
     }
 }
