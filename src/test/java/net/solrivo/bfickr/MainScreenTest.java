@@ -113,6 +113,8 @@ public class MainScreenTest {
         assertEquals(Uri.fromFile(saved), viewer[0].getData());
         assertEquals("application/pdf", viewer[0].getType());
         assertEquals("%PDF-1.4 guide", new String(Files.readAllBytes(saved.toPath())));
+        ShadowLooper.idleMainLooper();
+        assertEquals(saved.length(), ((ProgressDialog) ShadowAlertDialog.getLatestAlertDialog()).getMax());
 
         follow(main, Site.KR + "/files/form.hwp");
         AlertDialog offer = dialogOtherThanProgress();
