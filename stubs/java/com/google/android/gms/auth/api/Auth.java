@@ -19,9 +19,7 @@ public final class Auth {
         public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
         public Intent getSignInIntent(GoogleApiClient client) {
-            Intent intent = new Intent(ACTION_SIGN_IN);
-            intent.putExtra("serverClientId", client.getOptions().getServerClientId());
-            return intent;
+            return new Intent(ACTION_SIGN_IN);
         }
     }
 }

@@ -1,28 +1,14 @@
-/* Stand-in for Google sign-in's options: the server client id that the id token is asked for. */
+/* Stand-in for Google sign-in's options; the sign-in stand-in needs none of them. */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
-
-    private final String serverClientId;
-
-    private GoogleSignInOptions(String serverClientId) {
-        this.serverClientId = serverClientId;
-    }
-
-    public String getServerClientId() {
-        return serverClientId;
-    }
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static final class Builder {
-        private String serverClientId;
-
         public Builder(GoogleSignInOptions options) {
-            serverClientId = options.serverClientId;
         }
 
         public Builder requestIdToken(String clientId) {
-            serverClientId = clientId;
             return this;
         }
 
@@ -31,7 +17,7 @@ public class GoogleSignInOptions {
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(serverClientId);
+            return new GoogleSignInOptions();
         }
     }
 }
