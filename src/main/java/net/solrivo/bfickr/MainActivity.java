@@ -1163,6 +1163,7 @@ public class MainActivity extends FragmentActivity {
 			if (appView.canGoBack()) {
 				if(url.equals(getResources().getString(R.string.service_url) + "/") || url.equals(getResources().getString(R.string.service_url) + "/mobile/shop/index.php") || url.equals(getResources().getString(R.string.service_url_en) + "/") || url.equals(getResources().getString(R.string.service_url_en) + "/mobile/shop/index.php")) {
 					i77_lib.showExitDialog(getResources().getString(R.string.exit_title), getResources().getString(R.string.exit_content), ctx);
+					return true;
 				} else if(url.contains("stamp/stamp/stamp_used.php")){
 					Log.i("nowUrl", url);
 					
@@ -1199,6 +1200,7 @@ public class MainActivity extends FragmentActivity {
 				
 					
 					i77_lib.showExitDialog(getResources().getString(R.string.exit_title), getResources().getString(R.string.exit_content), ctx);
+					return true;
 					}
 				}
 		}

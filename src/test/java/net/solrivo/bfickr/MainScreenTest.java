@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -143,21 +144,33 @@ public class MainScreenTest {
         assertArrayEquals(image, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "DCIM/cat.png").toPath()));
     }
 
+    /** BACK pressed and released, as the device sends it. */
+    private static void pressBack(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void backKeyWalksHistoryThenAsksToExitAndHomeReopensMain() {
         MainActivity main = Site.main(Site.KR + "/bbs/board.php");
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         Site.web(main).setCanGoBack(true);
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        pressBack(main);
         assertEquals(1, Site.web(main).getGoBackInvocations());
 
         Site.webView(main).loadUrl(Site.KR + "/");
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        pressBack(main);
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("종료", shadowOf(exit).getTitle().toString());
-        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(main.isFinishing());
+        assertFalse(main.isFinishing());
+
+        MainActivity noHistory = Site.main(Site.KR + "/bbs/board.php");
+        pressBack(noHistory);
+        assertFalse(noHistory.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(noHistory.isFinishing());
 
         MainActivity page = Site.main(Site.KR + "/bbs/board.php");
         shadowOf(page).clickMenuItem(1);
@@ -206,7 +219,14 @@ public class MainScreenTest {
         chrome.onJsConfirm(Site.webView(main), Site.KR, "delete?", confirm);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(confirm.getResult());
+        assertTrue(((ShadowJsResult) Shadow.extract(confirm)).wasCancelled());
+
+        JsResult ok = new JsResult(result -> { });
+        chrome.onJsConfirm(Site.webView(main), Site.KR, "delete?", ok);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ok.getResult());
+        assertFalse(((ShadowJsResult) Shadow.extract(ok)).wasCancelled());
 
         View video = new View(main);
         boolean[] hidden = new boolean[1];
