@@ -961,6 +961,18 @@ public class MainActivity extends FragmentActivity {
 		    uploadMessage = null;
 		    
 		    
+	    } else if(requestCode == SELECT_VIDEO) {
+			if(resultCode == RESULT_OK){
+				try {
+					Cursor cursor = managedQuery(intent.getData(), new String[] {MediaStore.Video.VideoColumns.DATA}, null, null, null);
+					if (cursor != null && cursor.moveToFirst()) {
+						Intent i = new Intent(MainActivity.this, UploadQueue.class);
+						i.putExtra("Ids", new String[] {cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA))});
+						i.putExtra("video", true);
+						startActivity(i);
+					}
+				} catch(Exception e) {}
+			}
 	    } else if(requestCode == IMAGE_CAMERA) {
 			if(resultCode == RESULT_OK){
 				

@@ -251,6 +251,7 @@ public class UploadQueue extends Activity {
 							}
 							else if(success == 0) {
 								publishProgress(CANCELED);
+								return null;
 							}
 							else  {
 								inputStream.close();
@@ -334,7 +335,9 @@ public class UploadQueue extends Activity {
 								final Intent intent = new Intent();
 								if(uploadFlag == true)
 								{
-									if(do_script == 1){
+									if(do_script == 1 && getIntent().getBooleanExtra("video", false)){
+										MainActivity.setVideoResultList(attachmentId);
+									} else if(do_script == 1){
 										// Passes the attachment ids as the list's toString form,
 										// e.g. "[12, 15]".
 										MainActivity.setResultList(arrImageList.toString());
