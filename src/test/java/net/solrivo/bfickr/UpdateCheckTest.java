@@ -46,10 +46,11 @@ public class UpdateCheckTest {
         }
     }
 
+    /** The app with the given versionName, or the manifest's own when null. */
     private static MainActivity installedAs(String version) throws IOException {
         AppServer.shared();
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
+        if (version != null) shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, MainActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
@@ -57,8 +58,8 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void newerStoreVersionOffersTheStorePage() throws Exception {
-        MainActivity main = installedAs("1.5");
+    public void newerStoreVersionOffersTheStorePageToTheAppAsShipped() throws Exception {
+        MainActivity main = installedAs(null);
         Site.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
