@@ -92,7 +92,7 @@ public class RegisterActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "전화번호를 입력해주세요", Toast.LENGTH_LONG).show();
             else if (userEmail.trim().equals("")) //이메일 입력
                 Toast.makeText(getApplicationContext(), "이메일을 입력해주세요", Toast.LENGTH_LONG).show();
-            else if (userCoupon.trim().equals("")) //인증번호 입력
+            else if (userCoupon.replace("-", "").trim().equals("")) //인증번호 입력
                 Toast.makeText(getApplicationContext(), "인증코드를 입력해주세요", Toast.LENGTH_LONG).show();
             else {
                 try {
@@ -151,7 +151,7 @@ public class RegisterActivity extends Activity {
 
                 StringBuilder res1 = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X", b));
+                    res1.append(String.format("%02X:", b));
                 }
 
                 if (res1.length() > 0) {

@@ -43,6 +43,7 @@ public class RegisterTest {
         AppServer server = AppServer.shared();
         assertEquals("개인정보 제공에 동의해주세요", register(false, "Kim", "kim@example.com", "1234", "5678"));
         assertEquals("이름을 입력해주세요", register(true, " ", "kim@example.com", "1234", "5678"));
+        assertEquals("인증코드를 입력해주세요", register(true, "Kim", "kim@example.com", "", ""));
         assertEquals("존재하지 않는 인증코드입니다. 다시 한번 확인해주세요", register(true, "Kim", "kim@example.com", "0000", "0000"));
         assertEquals("인증코드 사용 한도를 초과하였습니다. 관리자에게 문의해주세요", register(true, "Kim", "kim@example.com", "7777", "0000"));
 
