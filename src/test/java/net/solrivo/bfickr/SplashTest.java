@@ -1,6 +1,7 @@
 package net.solrivo.bfickr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashTest {
 
     private static String openedUrl(Activity splash) {
+        assertFalse(splash.isFinishing());
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("잠시만 기다려 주세요", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
