@@ -54,12 +54,13 @@ public class UnzipUtility {
 
 
             if (!entry.isDirectory()) {
-                // if the entry is a file, extracts it
+                // if the entry is a file, makes its folders and extracts it
+                new File(filePath).getParentFile().mkdirs();
                 extractFile(zipIn, filePath);
             } else {
-                // if the entry is a directory, make the directory
+                // if the entry is a directory, make the directory and its parents
                 File dir = new File(filePath);
-                dir.mkdir();
+                dir.mkdirs();
             }
             zipIn.closeEntry();
             entry = zipIn.getNextEntry();
@@ -77,9 +78,12 @@ public class UnzipUtility {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
         byte[] bytesIn = new byte[BUFFER_SIZE];
         int read = 0;
-        while ((read = zipIn.read(bytesIn)) != -1) {
-            bos.write(bytesIn, 0, read);
+        try {
+            while ((read = zipIn.read(bytesIn)) != -1) {
+                bos.write(bytesIn, 0, read);
+            }
+        } finally {
+            bos.close();
         }
-        bos.close();
     }
 }

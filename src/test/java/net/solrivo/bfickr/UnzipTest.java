@@ -2,6 +2,7 @@ package net.solrivo.bfickr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -37,7 +38,9 @@ public class UnzipTest {
     @Test
     public void extractsFoldersAndFilesAndRefusesEntriesOutsideTheTarget() throws Exception {
         File dest = new File(tmp.getRoot(), "out");
-        new UnzipUtility().unzip(zip("skin/", "skin/style.css", "index.html").getPath(), dest.getPath() + "/");
+        new UnzipUtility().unzip(zip("skin/", "skin/style.css", "index.html", "pages/sub/page.html", "font/bold/").getPath(), dest.getPath() + "/");
+        assertEquals("data of pages/sub/page.html", new String(Files.readAllBytes(new File(dest, "pages/sub/page.html").toPath())));
+        assertTrue(new File(dest, "font/bold").isDirectory());
         assertEquals("data of skin/style.css", new String(Files.readAllBytes(new File(dest, "skin/style.css").toPath())));
         assertEquals("data of index.html", new String(Files.readAllBytes(new File(dest, "index.html").toPath())));
 
