@@ -343,7 +343,7 @@ public class MainActivity extends FragmentActivity {
 		    		}
 		    		
 		    		if(url.contains("stamp/stamp/stamp_list.php")){
-		    			url += "?phoneNum=" + phoneNumber;
+		    			url += "?phoneNum=" + ScriptInterface.getPhoneNumber();
 		    			appView.goBack();
 		    			stack.clear();
 		    		}
@@ -858,7 +858,7 @@ public class MainActivity extends FragmentActivity {
 								URL url = new URL(image_url);
 								HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 								conn.setRequestMethod("GET");	
-								conn.setDoOutput(true);
+								conn.setDoOutput(false);
 			                	
 								// 접속
 								conn.connect();
@@ -882,7 +882,7 @@ public class MainActivity extends FragmentActivity {
 								is.close();
 								conn.disconnect();
 			                	
-								sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()))); 
+								sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))); 
 			                	
 								Message.obtain(mhandler, 0).sendToTarget();
 							} catch (java.io.IOException e) {} 
@@ -1150,7 +1150,7 @@ public class MainActivity extends FragmentActivity {
 
 					FirebaseInstanceId.getInstance().getToken();
 
-					appView.loadUrl(serviceUrl + "?loginId=" + customerId + "&naver_token=" + at.replace("+", "%2B").replace("+", "%26"));
+					appView.loadUrl(serviceUrl + "?loginId=" + customerId + "&naver_token=" + at.replace("+", "%2B").replace("&", "%26"));
 				} else{
 					Toast.makeText(getApplicationContext(), "다시 시도해주세요", Toast.LENGTH_LONG).show();
 					appView.loadUrl(serviceUrl + "/mobile/shop/m_login.php");
@@ -1180,7 +1180,7 @@ public class MainActivity extends FragmentActivity {
 					Log.i("nowUrl", url);
 					
 					Intent intent = new Intent(MainActivity.this, MainActivity.class);
-					intent.putExtra("url", getResources().getString(R.string.service_url) + getResources().getString(R.string.stamp_list) + "?phoneNum=" + phoneNumber);
+					intent.putExtra("url", getResources().getString(R.string.service_url) + getResources().getString(R.string.stamp_list) + "?phoneNum=" + ScriptInterface.getPhoneNumber());
 					intent.putExtra("alim", "main");
 					intent.putExtra("info", "yes");
 					startActivity(intent);
@@ -1313,6 +1313,8 @@ public class MainActivity extends FragmentActivity {
 					
 					Message.obtain(mProgressHandler, 0, hasDownload).sendToTarget();
 				}
+				fos.close();
+				is.close();
 				
 				Log.i("url", fileName);
 				

@@ -28,9 +28,11 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.plugin.lib.ScriptInterface;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import net.solrivo.stub.AppServer;
 
@@ -98,6 +100,10 @@ public class MainScreenTest {
         Intent browser = follow(main, "http://elsewhere.example/page");
         assertEquals("http://elsewhere.example/page", browser.getDataString());
         assertEquals("text/html", browser.getType());
+
+        ScriptInterface.phoneNumber = "01012345678";
+        follow(main, Site.KR + "/stamp/stamp/stamp_list.php");
+        assertEquals(Site.KR + "/stamp/stamp/stamp_list.php?phoneNum=01012345678", Site.web(main).getLastLoadedUrl());
     }
 
     @Test
@@ -141,7 +147,12 @@ public class MainScreenTest {
         assertEquals("저장", menu.getItem(0).getTitle().toString());
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         Site.until(() -> "이미지를 저장했습니다".equals(ShadowToast.getTextOfLatestToast()));
-        assertArrayEquals(image, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "DCIM/cat.png").toPath()));
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/cat.png");
+        assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved), scan.getData());
     }
 
     /** BACK pressed and released, as the device sends it. */
