@@ -61,11 +61,11 @@ public class UploadTest {
         return uri;
     }
 
-    /** The main page on a write page whose upload form the page has set. */
-    private static MainActivity writePage(String link) {
+    /** The main page on a write page whose upload form, posting to the given path, the page has set. */
+    private static MainActivity writePage(String uploadPath, String link) {
         MainActivity main = Site.main(Site.KR);
         ScriptInterface js = (ScriptInterface) Site.web(main).getJavascriptInterface("jsInterface");
-        js.setUploadFile(Site.KR + "/bbs/upload.php", "fwrite", "77", "post");
+        js.setUploadFile(Site.KR + uploadPath, "fwrite", "77", "post");
         Site.web(main).getWebViewClient().shouldOverrideUrlLoading(Site.webView(main), Site.KR + "/bbs/write.php");
         Site.web(main).getWebViewClient().shouldOverrideUrlLoading(Site.webView(main), Site.KR + link);
         return main;
@@ -78,12 +78,12 @@ public class UploadTest {
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
     }
 
-    /** The page's write link on a board page, with photos of the given contents on the device picked and sent. */
-    private static MainActivity pickPhotosAndUpload(String... contents) throws Exception {
+    /** The page's write link on a board page, with photos of the given contents on the device picked and sent to the path. */
+    private static MainActivity pickPhotosAndUpload(String uploadPath, String... contents) throws Exception {
         for (int i = 0; i < contents.length; i++) {
             onDevice(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i + ".jpg", "image/jpeg", contents[i]);
         }
-        MainActivity main = writePage("/bbs/photo_write_blank.php");
+        MainActivity main = writePage(uploadPath, "/bbs/photo_write_blank.php");
 
         Intent pick = shadowOf(main).getNextStartedActivity();
         ImageListView picker = Robolectric.buildActivity(ImageListView.class, pick).setup().get();
@@ -100,7 +100,7 @@ public class UploadTest {
     public void pickedPhotosAreUploadedAndTheirIdsGoToThePage() throws Exception {
         AppServer server = AppServer.shared();
         int before = server.attachments.size();
-        MainActivity main = pickPhotosAndUpload("photo one", "photo two");
+        MainActivity main = pickPhotosAndUpload("/bbs/upload.php", "photo one", "photo two");
 
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("2개의 사진을 올렸습니다", shadowOf(done).getMessage().toString());
@@ -116,7 +116,7 @@ public class UploadTest {
     @Test
     public void failedUploadShowsTheErrorAndVibrates() throws Exception {
         AppServer.shared().stop();
-        pickPhotosAndUpload("photo one", "photo two");
+        pickPhotosAndUpload("/bbs/upload.php", "photo one", "photo two");
 
         assertEquals("사진을 올리지 못했습니다", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
@@ -124,17 +124,17 @@ public class UploadTest {
     }
 
     @Test
-    public void refusedPhotoShowsTheErrorOnly() throws Exception {
+    public void refusedOrUnansweredPhotoShowsTheErrorOnceAndIsNotCounted() throws Exception {
         AppServer.shared();
-        MainActivity main = pickPhotosAndUpload("");
-        Site.until(() -> ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count() == 2);
+        for (String uploadPath : new String[] { "/bbs/upload.php", "/bbs/no-such-upload.php" }) {
+            ShadowDialog.reset();
+            MainActivity main = pickPhotosAndUpload(uploadPath, "");
+            ShadowLooper.idleMainLooper();
 
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof AlertDialog && !(shown instanceof ProgressDialog)) {
-                assertEquals("사진을 올리지 못했습니다", shadowOf((AlertDialog) shown).getMessage().toString());
-            }
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count());
+            assertEquals("사진을 올리지 못했습니다", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertFalse(String.valueOf(Site.web(main).getLastLoadedUrl()).contains("media_send"));
         }
-        assertFalse(String.valueOf(Site.web(main).getLastLoadedUrl()).contains("media_send"));
     }
 
     @Test
@@ -142,7 +142,7 @@ public class UploadTest {
         AppServer server = AppServer.shared();
         int before = server.attachments.size();
         Uri video = onDevice(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4", "video bytes");
-        MainActivity main = writePage("/bbs/videos_write_blank.php");
+        MainActivity main = writePage("/bbs/upload.php", "/bbs/videos_write_blank.php");
         Intent pick = shadowOf(main).getNextStartedActivity();
 
         shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);

@@ -188,9 +188,7 @@ public class UploadQueue extends Activity {
 					int bytesRead = imgInputStream.read(buffer, 0, bufferSize);
 
 					while (bytesRead > 0) {
-						// Writes bufferSize bytes rather than bytesRead, so a short read sends
-						// stale bytes from the previous chunk.
-						outputStream.write(buffer, 0, bufferSize);
+						outputStream.write(buffer, 0, bytesRead);
 						bytesAvailable = imgInputStream.available();
 						bufferSize = Math.min(bytesAvailable, maxBufferSize);
 						bytesRead = imgInputStream.read(buffer, 0, bufferSize);
@@ -218,8 +216,8 @@ public class UploadQueue extends Activity {
 
 				try
 				{
-					// A status other than 200 is neither reported nor treated as failure; the file
-					// is still counted below.
+					// A status other than 200 leaves the file uncounted, so the batch ends in the
+					// error dialog.
 					int statusCode = connection.getResponseCode();
 					
 					if(statusCode == 200) {
@@ -234,7 +232,7 @@ public class UploadQueue extends Activity {
 							
 							System.out.println("result ---> " + sb.toString());
 							JSONObject jObject = new JSONObject(sb.toString());
-							// Missing keys throw, which is reported as CANCELED and ends the task.
+							// Missing keys throw, which is reported as a failure and ends the task.
 							int success = jObject.getInt("SUCCESS");
 							
 							do_script = jObject.getInt("do_script");
@@ -250,28 +248,33 @@ public class UploadQueue extends Activity {
 								inputStream.close();
 							}
 							else if(success == 0) {
-								publishProgress(CANCELED);
+								publishProgress(SERVER_STATUS_FAILED);
 								return null;
 							}
 							else  {
 								inputStream.close();
+								continue;
 							}
 						}
 						catch(Exception e) {
 							e.printStackTrace();
-							publishProgress(CANCELED);
+							publishProgress(SERVER_STATUS_FAILED);
 							return null;
 						}
 					}
+					else continue;
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
 					publishProgress(SERVER_STATUS_FAILED);
+					continue;
+				}
+				finally {
+					connection.disconnect();
 				}
 
-				// Reached after any outcome that did not return, so the count is of attempts, not
-				// confirmed uploads.
+				// Reached only after a reply of success 1, so the count is of confirmed uploads.
 				uploadCounter++;
 				publishProgress(SERVER_STATUS_UPLOADED);
 			}
