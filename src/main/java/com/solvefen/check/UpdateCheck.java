@@ -1,6 +1,5 @@
 package com.solvefen.check;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,7 +16,7 @@ import net.solrivo.bfickr.i77_lib;
 
 /**
  * Worker thread that compares the installed versionName with the version scraped from the Play
- * Store page of the foreground app's package.
+ * Store page of this app's package.
  */
 public class UpdateCheck extends Thread {
 
@@ -36,11 +35,8 @@ public class UpdateCheck extends Thread {
 
         try {
 
-            ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-            // Only the topmost task is requested; its package, not necessarily this app's, names
-            // the store page checked below.
-            List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-            final String pack = taskInfo.get(0).topActivity.getPackageName();
+            // The store page checked below is this app's, whose installed version is compared.
+            final String pack = ctx.getPackageName();
 
             String TAG_VERSION = "softwareVersion";
 
@@ -48,24 +44,23 @@ public class UpdateCheck extends Thread {
             PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
             String mVersion = packageInfo.versionName;
 
-            // versionName must parse as a float; a value like "1.2.3" throws
-            // NumberFormatException, which none of the catch blocks handle. Versions of 1 or less
-            // skip the check.
-            if (Float.parseFloat(mVersion) > 1) {
+            // Versions are compared part by part, so "1.10" is newer than "1.9" and "1.2.3" reads;
+            // a part that is not a number ends the check. Versions of 1 or less skip the check.
+            if (compareVersions(mVersion, "1") > 0) {
                 String url = "https://play.google.com/store/apps/details?id=" + pack;
                 Source source = new Source(new URL(url));
                 source.fullSequentialParse();
                 List<Element> tables = source.getAllElementsByClass("content");
                 //구글버젼
-                float storeVersion;
+                String storeVersion;
 
                 // Stops at the first "content" element whose itemprop is softwareVersion; if none
                 // matches, nothing is shown.
                 for (int i = 0, len = tables.size(); i < len; i++) {
                     Element item = tables.get(i);
                     if (TAG_VERSION.equals(item.getAttributeValue("itemprop"))) {
-                        storeVersion = Float.parseFloat(item.getContent().toString());
-                        if (Float.parseFloat(mVersion) < storeVersion)
+                        storeVersion = item.getContent().toString();
+                        if (compareVersions(mVersion, storeVersion) < 0)
                         {
                             // Posted through the handler because the update prompt touches UI and
                             // this code runs off the main thread.
@@ -89,6 +84,18 @@ public class UpdateCheck extends Thread {
             e.printStackTrace();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
+    }
+
+    /** Negative, zero or positive as dotted version a is older than, the same as or newer than b. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 }

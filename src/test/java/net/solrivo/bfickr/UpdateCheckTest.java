@@ -1,12 +1,11 @@
 package net.solrivo.bfickr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -16,7 +15,6 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
-import java.util.Collections;
 
 import net.solrivo.stub.AppServer;
 
@@ -51,9 +49,6 @@ public class UpdateCheckTest {
         AppServer.shared();
         Context app = RuntimeEnvironment.getApplication();
         if (version != null) shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = version;
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         return Site.main(Site.KR);
     }
 
@@ -68,10 +63,15 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void sameVersionShowsNothing() throws Exception {
+    public void versionsAreComparedPartByPart() throws Exception {
         MainActivity main = installedAs("2.0");
         new UpdateCheck(main).run();
         ShadowLooper.idleMainLooper();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        main = installedAs("1.2.3");
+        new UpdateCheck(main).run();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
