@@ -249,7 +249,9 @@ public class ScriptInterface{
         HttpURLConnection con = (HttpURLConnection) obj.openConnection();
         con.setRequestMethod("POST");
         con.connect();
-        return con.getResponseCode();
+        int responseCode = con.getResponseCode();
+        con.disconnect();
+        return responseCode;
     }
 
     // 계정을 추가한다.
