@@ -108,28 +108,9 @@ public class SplashScreen_20181226 extends AbstractPermissionActivity {
 		//스플래시를 띄우기 위한 toast messgae
 		Toast.makeText(this,getResources().getString(R.string.splash_toast), Toast.LENGTH_SHORT).show();
 
-		// The splash stays on screen for three seconds without holding up the main thread.
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				Intent intent = new Intent(SplashScreen_20181226.this, MainActivity.class);
-				intent.putExtra("url", getResources().getString(R.string.service_url));
-
-				intent.putExtra("alim", "action");
-				intent.putExtra("info","no");
-
-				intent.putExtra("back", "");
-
-				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-
-				startActivity(intent);
-				overridePendingTransition(0, 0);
-				finish();
-				if (myDialog != null) {
-					myDialog.dismiss();
-				}
-			}
-		}, 3000);
+		// The splash stays on screen for three seconds without holding up the main thread;
+		// handlerloading's case 1 then opens the service page.
+		handlerloading.sendEmptyMessageDelayed(1, 3000);
 
 	}
 
