@@ -177,9 +177,8 @@ public class ScriptInterface{
         this.userId =  userId;
         Log.d("param-------> " , url+" 222--> "+userId);
         //userId가 변경되면 바로 update 탄다
-        String ur = this.url;
         HttpServiceTaskRef refService = new HttpServiceTaskRef();
-        refService.execute(ur,regId,this.userId);
+        refService.execute(this.url,regId,this.userId);
     }
 
     /* 설정된 URL로 http post 요청 하고 결과를 반환한다. */

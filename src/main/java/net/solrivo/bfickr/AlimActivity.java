@@ -34,7 +34,6 @@ public class AlimActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new i77_lib();
         // Clears the badge before the message is shown.
         i77_lib.update_badge(this,false);
         
@@ -48,7 +47,7 @@ public class AlimActivity extends Activity {
 
         SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String strTime = sdfNow.format(new Date(System.currentTimeMillis()));
-        time = (TextView) findViewById(R.id.msgTime);
+        time = findViewById(R.id.msgTime);
         time.setText(strTime);
 
         Intent getIntent = getIntent();
@@ -57,7 +56,7 @@ public class AlimActivity extends Activity {
         // both together.
         final String content = getIntent.getStringExtra("messagae");
 
-        tv = (TextView) findViewById(R.id.msgView);
+        tv = findViewById(R.id.msgView);
         tv.setTextColor(Color.BLACK);
         tv.setText(content);
         sendNotification(inmsg, content);
@@ -111,7 +110,7 @@ public class AlimActivity extends Activity {
     
     public void addListenerOnButton() {
 
-		ImageButton imgButton = (ImageButton) findViewById(R.id.btn_close);
+		ImageButton imgButton = findViewById(R.id.btn_close);
 
 		imgButton.setOnClickListener(new View.OnClickListener() {
 

@@ -205,10 +205,9 @@ public class MainActivity extends FragmentActivity {
 	    UpdateCheck updateCheck = new UpdateCheck( ctx );
 	    updateCheck.start();
 	    
-	    new i77_lib();
 	    i77_lib.update_badge(ctx, true);
 
-	    appView = (WebView) findViewById(R.id.main_webview);
+	    appView = findViewById(R.id.main_webview);
 	    WebSettings webSetting = appView.getSettings();
 	    
 	    webSetting.setMediaPlaybackRequiresUserGesture(false);
@@ -333,9 +332,7 @@ public class MainActivity extends FragmentActivity {
 		    			appView.goBack();
 		    			stack.clear();
 		    			
-		    			String nPhoneNumber = ScriptInterface.getPhoneNumber();
-		    			
-		    			url += "?user_tel=" + nPhoneNumber;
+		    			url += "?user_tel=" + ScriptInterface.getPhoneNumber();
 		    		}
 		    		if(url.contains("scratch/user/movieapp/index.html")){
 		    			appView.goBack();
@@ -593,7 +590,6 @@ public class MainActivity extends FragmentActivity {
 
 						try {
 
-							String strResult = null;
 							FCMHttpServiceTask serverTask = new FCMHttpServiceTask();
 
 							String serviceUrl = getResources().getString(R.string.service_url) + "/bbs/registerFCM.php";
@@ -606,7 +602,7 @@ public class MainActivity extends FragmentActivity {
 
 							serverTask.execute(serviceUrl, pref.getString("fcmToken", ""), url.split("loginID=")[1]);
 
-							strResult = serverTask.get();
+							serverTask.get();
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1241,7 +1237,6 @@ public class MainActivity extends FragmentActivity {
 		gets = gets.replace("[", "");
 		String finessGets = gets.replace("]", "");        
 		String finalGets = finessGets.replace(" ", "");
-		resultList = "";
 		resultList = finalGets;
 		// 자바스크립트 문자열 안에 넣기 위해 역슬래시와 작은따옴표를 이스케이프한다
 		String showCallBack = "javascript:media_send_to_lhboard_editor('" + finalGets.replace("\\", "\\\\").replace("'", "\\'") + "')";
@@ -1250,7 +1245,6 @@ public class MainActivity extends FragmentActivity {
 	
 	public static void setVideoResultList(String gets)
 	{
-		resultVideoList = "";
 		resultVideoList = gets;
 		
 		String escaped = gets == null ? null : gets.replace("\\", "\\\\").replace("'", "\\'");
@@ -1411,7 +1405,7 @@ public class MainActivity extends FragmentActivity {
 				if (mCurProgress >= max) {
 					mProgressDialog.dismiss();					
 				} else {
-					mProgressDialog.setProgress((Integer) msg.obj);
+					mProgressDialog.setProgress(mCurProgress);
 				}
 				
 			} else if(msg.what == 1){
@@ -1566,11 +1560,7 @@ public class MainActivity extends FragmentActivity {
 	private String getPreferencesInfo(String mSortCategory, String sortValue) {
 		
 		SharedPreferences sp = getSharedPreferences("Information", Context.MODE_PRIVATE);
-		String Path = sp.getString(mSortCategory, sortValue);
-
-		String strPath = Path.toString();
-		
-		return strPath;
+		return sp.getString(mSortCategory, sortValue);
     }
     
     // 환경 설정 데이터 저장

@@ -4,9 +4,9 @@ import java.util.Comparator;
 
 import net.solrivo.lib.browse.User;
 
-class ValueComparator implements Comparator {
+class ValueComparator implements Comparator<User> {
     @Override
-    public int compare(Object user1, Object user2) {
-        return ((User)user1).getTime().compareTo(((User)user2).getTime());
+    public int compare(User user1, User user2) {
+        return user1.getTime().compareTo(user2.getTime());
     }
 }

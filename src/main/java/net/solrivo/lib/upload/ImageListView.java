@@ -60,7 +60,7 @@ public class ImageListView extends BaseActivity {
 				return image;
 			}
 		};
-		GridView grid = (GridView) findViewById(R.id.image_grid);
+		GridView grid = findViewById(R.id.image_grid);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -436,7 +436,6 @@ public class UploadQueue extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent i = new Intent();
 			// Back returns the launching intent itself instead of the new one, and never sets the
 			// result list.
 			if(uploadFlag == true) setResult(RESULT_OK, getIntent());
