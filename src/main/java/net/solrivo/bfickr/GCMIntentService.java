@@ -61,7 +61,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             System.out.println("sendflag =======> " + isSend);
 
-                SharedPreferences prefs = getSharedPreferences("tkdsetting", 0);
+                SharedPreferences prefs = getSharedPreferences("tkdsetting", Context.MODE_PRIVATE);
                 // The setting defaults to "1", so pushes show until "push_onoff" is stored with
                 // another value.
                 String doubleView_str = prefs.getString("push_onoff","1").toString();

@@ -188,7 +188,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 		mContext = this;
 		
-		share = super.getSharedPreferences("browser", 0);
+		share = super.getSharedPreferences("browser", Context.MODE_PRIVATE);
         browserPackageName = share.getString("BrowserPackageName", "0");
         browserActivity = share.getString("BrowserActivity", "0");
 		
@@ -246,7 +246,7 @@ public class MainActivity extends FragmentActivity {
 	        WebView.setWebContentsDebuggingEnabled(true);
       	}
 	    
-	    if (Build.VERSION.SDK_INT >= 16){
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 	    	
 	        appView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 	        
@@ -709,7 +709,7 @@ public class MainActivity extends FragmentActivity {
 	    	    @Override
 	    	    public void onShowCustomView(View paramView,
 	    	        CustomViewCallback paramCustomViewCallback) {
-	    	    	if(Build.VERSION.SDK_INT >= 14){
+	    	    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	    	    		if (mCustomView != null) { // Already in fullscreen
 	    		            paramCustomViewCallback.onCustomViewHidden();
 	    		            return;
@@ -1546,7 +1546,7 @@ public class MainActivity extends FragmentActivity {
 			  
 			  User user = mFilelist.get(0);
 
-			  SharedPreferences sp = super.getSharedPreferences("browser", 0); 
+			  SharedPreferences sp = super.getSharedPreferences("browser", Context.MODE_PRIVATE); 
 		      SharedPreferences.Editor editor = sp.edit();
 			  
 		      editor.putString("BrowserPackageName", user.getName());

@@ -1,6 +1,7 @@
 package net.solrivo.bfickr;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ public class PreMainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences pref = getSharedPreferences(FILENAME, 0);
+		SharedPreferences pref = getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 		String information = pref.getString("information", "N").toString();
 
 		if (information.equals("Y")) {

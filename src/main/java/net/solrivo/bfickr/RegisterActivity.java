@@ -1,6 +1,7 @@
 package net.solrivo.bfickr;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class RegisterActivity extends Activity {
                     } else {
                         if (result.equals("success")) {
                             //fcm토큰이 성공적으로 등록된 토큰
-                            SharedPreferences sp = getSharedPreferences("userData", 0); //key,value
+                            SharedPreferences sp = getSharedPreferences("userData", Context.MODE_PRIVATE); //key,value
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("fcmToken", fcmToken);
                             editor.putBoolean("isRegister",true);

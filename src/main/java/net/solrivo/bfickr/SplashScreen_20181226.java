@@ -52,7 +52,7 @@ public class SplashScreen_20181226 extends AbstractPermissionActivity {
 	Handler handlerloading = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			getSharedPreferences("userData", 0);
+			getSharedPreferences("userData", Context.MODE_PRIVATE);
 			Intent intent = new Intent(SplashScreen_20181226.this, MainActivity.class);
 			switch (msg.what) {
 				case 0:

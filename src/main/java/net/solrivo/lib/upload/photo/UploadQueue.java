@@ -210,7 +210,7 @@ public class UploadQueue extends Activity {
 					e.printStackTrace();
 					// Any failure while sending ends the whole task, so later files are not
 					// attempted and the counts will not match.
-					publishProgress(0);
+					publishProgress(SERVER_STATUS_DEFAULT);
 					return null;
 				}
 
@@ -220,7 +220,7 @@ public class UploadQueue extends Activity {
 					// error dialog.
 					int statusCode = connection.getResponseCode();
 					
-					if(statusCode == 200) {
+					if(statusCode == HttpURLConnection.HTTP_OK) {
 						try	{
 							DataInputStream inputStream = new DataInputStream(connection.getInputStream());
 							String str = "";
