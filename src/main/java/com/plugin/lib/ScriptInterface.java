@@ -120,7 +120,7 @@ public class ScriptInterface{
     }
 
 
-    public void setPhonNmber(String phoneNumber) {
+    public void setPhoneNumber(String phoneNumber) {
         ScriptInterface.phoneNumber = phoneNumber;
     }
 

@@ -50,14 +50,14 @@ public class UpdateCheck extends Thread {
                 String url = "https://play.google.com/store/apps/details?id=" + pack;
                 Source source = new Source(new URL(url));
                 source.fullSequentialParse();
-                List<Element> tables = source.getAllElementsByClass("content");
+                List<Element> elements = source.getAllElementsByClass("content");
                 //구글버젼
                 String storeVersion;
 
                 // Stops at the first "content" element whose itemprop is softwareVersion; if none
                 // matches, nothing is shown.
-                for (int i = 0, len = tables.size(); i < len; i++) {
-                    Element item = tables.get(i);
+                for (int i = 0, len = elements.size(); i < len; i++) {
+                    Element item = elements.get(i);
                     if (TAG_VERSION.equals(item.getAttributeValue("itemprop"))) {
                         storeVersion = item.getContent().toString();
                         if (compareVersions(mVersion, storeVersion) < 0)

@@ -27,7 +27,7 @@ import java.util.Date;
  */
 public class AlimActivity extends Activity {
 
-	public static final String ME1 = "Alim";
+	public static final String CHANNEL_ID = "Alim";
 	private TextView tv;
 	private TextView time;
 	private String loadUrl = "";
@@ -50,16 +50,16 @@ public class AlimActivity extends Activity {
         time = findViewById(R.id.msgTime);
         time.setText(strTime);
 
-        Intent getIntent = getIntent();
-        String inmsg = getIntent.getStringExtra("title");
+        Intent intent = getIntent();
+        String title = intent.getStringExtra("title");
         // The extra key is spelled "messagae" to match what FireBaseMessagingService puts; change
         // both together.
-        final String content = getIntent.getStringExtra("messagae");
+        final String content = intent.getStringExtra("messagae");
 
         tv = findViewById(R.id.msgView);
         tv.setTextColor(Color.BLACK);
         tv.setText(content);
-        sendNotification(inmsg, content);
+        sendNotification(title, content);
 
         // Marked true while the popup is open and reset to false by the close button.
         VariableHandler.AppLive = true;
@@ -69,10 +69,10 @@ public class AlimActivity extends Activity {
         
     }
 
-    private void sendNotification(String hellomsg, String content) {
+    private void sendNotification(String title, String content) {
         Intent intent = new Intent(this, AlimActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("title", hellomsg);
+        intent.putExtra("title", title);
         intent.putExtra("messagae", content);
         // Request code 0 with FLAG_UPDATE_CURRENT: the one PendingIntent carries the latest
         // message, so tapping reopens this activity with it.
@@ -84,7 +84,7 @@ public class AlimActivity extends Activity {
                         .setSmallIcon(R.drawable.push_icon)
                         .setTicker(content)
                         .setWhen(System.currentTimeMillis())
-                        .setContentTitle(hellomsg)
+                        .setContentTitle(title)
                         .setContentText(content)
                         .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                         .setAutoCancel(true)
@@ -96,9 +96,9 @@ public class AlimActivity extends Activity {
 			
 		// Oreo를 대처하기 위한 방법
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-			NotificationChannel channel = notificationManager.getNotificationChannel(ME1);
+			NotificationChannel channel = notificationManager.getNotificationChannel(CHANNEL_ID);
 			if (channel == null) {
-				channel = new NotificationChannel(ME1, "Whatever", NotificationManager.IMPORTANCE_DEFAULT);
+				channel = new NotificationChannel(CHANNEL_ID, "Whatever", NotificationManager.IMPORTANCE_DEFAULT);
 				notificationManager.createNotificationChannel(channel);
 			}
 		}

@@ -64,9 +64,9 @@ public class GCMIntentService extends GCMBaseIntentService {
                 SharedPreferences prefs = getSharedPreferences("tkdsetting", Context.MODE_PRIVATE);
                 // The setting defaults to "1", so pushes show until "push_onoff" is stored with
                 // another value.
-                String doubleView_str = prefs.getString("push_onoff","1").toString();
+                String pushOnOff = prefs.getString("push_onoff","1").toString();
 
-                if (doubleView_str.equals("1")) {
+                if (pushOnOff.equals("1")) {
                     if(extras != null)
                     {
                         try {

@@ -846,9 +846,9 @@ public class MainActivity extends FragmentActivity {
 			          public void run() {
 							try {
 								
-								String tempStr = image_url.substring(image_url.lastIndexOf("/")+1);
+								String fileName = image_url.substring(image_url.lastIndexOf("/")+1);
 								// 파일 객체 생성 (저장될 디렉토리 명, 파일 명을 넣어준다)
-								File file = new File(Environment.getExternalStorageDirectory() + dirName, tempStr);  // (경로, 파일명)
+								File file = new File(Environment.getExternalStorageDirectory() + dirName, fileName);  // (경로, 파일명)
 			                	
 								// URL 설정하고 접속 
 								URL url = new URL(image_url);
@@ -1514,7 +1514,7 @@ public class MainActivity extends FragmentActivity {
 		  mainIntent.setData(Uri.parse(getResources().getString(R.string.service_url_en)));
 		  // 쿼리한다.
 		  List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(mainIntent, 0);
-		  List<User> mFilelist = new ArrayList<User>();
+		  List<User> browserList = new ArrayList<User>();
 		  // 설정한다.	
 		  if (mlistAppInfo != null) {
 		   mlistAppInfo.clear();
@@ -1532,7 +1532,7 @@ public class MainActivity extends FragmentActivity {
 					long date = apkFile.lastModified();
 					
 					User vo = new User(appname, pname, date);
-					mFilelist.add(vo);
+					browserList.add(vo);
 					
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -1540,11 +1540,11 @@ public class MainActivity extends FragmentActivity {
 		    	
 		    }
 		   }
-		   Collections.sort(mFilelist, new ValueComparator()); //정렬작업 
+		   Collections.sort(browserList, new ValueComparator()); //정렬작업 
 		  
-		   if (mFilelist.size() > 0){
+		   if (browserList.size() > 0){
 			  
-			  User user = mFilelist.get(0);
+			  User user = browserList.get(0);
 
 			  SharedPreferences sp = super.getSharedPreferences("browser", Context.MODE_PRIVATE); 
 		      SharedPreferences.Editor editor = sp.edit();

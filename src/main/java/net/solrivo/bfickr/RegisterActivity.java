@@ -150,15 +150,15 @@ public class RegisterActivity extends Activity {
                     return;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                macAddr = res1.toString();
+                macAddr = mac.toString();
                 return;
             }
         } catch (Exception e) {

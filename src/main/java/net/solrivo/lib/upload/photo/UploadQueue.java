@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * progress and reporting RESULT_OK once any upload is counted.
  */
 public class UploadQueue extends Activity {
-	private final static  String BOUNDRY = "*****";
+	private final static  String BOUNDARY = "*****";
 	private final static  String LINE_START = "--";
 	private final static  String LINE_END = "\r\n";
 	private final static  int SERVER_STATUS_FAILED = -1;
@@ -149,8 +149,8 @@ public class UploadQueue extends Activity {
 					connection.setUseCaches(false);
 					connection.setRequestMethod("POST");
 					connection.setRequestProperty("Connection", "Keep-Alive");
-					// The boundary here must match the "--" + BOUNDRY lines written into the body.
-					connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+BOUNDRY);
+					// The boundary here must match the "--" + BOUNDARY lines written into the body.
+					connection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+BOUNDARY);
 
 					outputStream = new DataOutputStream(connection.getOutputStream());
 
@@ -159,19 +159,19 @@ public class UploadQueue extends Activity {
 
 					final String filename = currentId.substring(index+1);
 					// post_id
-					outputStream.writeBytes(LINE_START+BOUNDRY+LINE_END);
+					outputStream.writeBytes(LINE_START+BOUNDARY+LINE_END);
 					outputStream.writeBytes("Content-Disposition: form-data; name=\"post_ID\"" +LINE_END);
 					outputStream.writeBytes(LINE_END);
 					outputStream.writeBytes(ScriptInterface.postId);
 					outputStream.writeBytes(LINE_END);
 					// post_type
-					outputStream.writeBytes(LINE_START+BOUNDRY+LINE_END);
+					outputStream.writeBytes(LINE_START+BOUNDARY+LINE_END);
 					outputStream.writeBytes("Content-Disposition: form-data; name=\"post_type\"" +LINE_END);
 					outputStream.writeBytes(LINE_END);
 					outputStream.writeBytes(ScriptInterface.postType);
 					outputStream.writeBytes(LINE_END);
 					// file name
-					outputStream.writeBytes(LINE_START + BOUNDRY + LINE_END);
+					outputStream.writeBytes(LINE_START + BOUNDARY + LINE_END);
 					outputStream.writeBytes("Content-Disposition: form-data; name=\"filename\"; filename=\""
 							+ filename + "\"" + LINE_END);
 					outputStream.writeBytes("Content-Type: "+contentType+LINE_END);
@@ -198,7 +198,7 @@ public class UploadQueue extends Activity {
 
 					// send multipart form data necesssary after file
 					// data...
-					outputStream.writeBytes(LINE_START + BOUNDRY + LINE_START + LINE_END);
+					outputStream.writeBytes(LINE_START + BOUNDARY + LINE_START + LINE_END);
 
 					// close streams
 					imgInputStream.close();
