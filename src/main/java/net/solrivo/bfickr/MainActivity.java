@@ -169,7 +169,6 @@ public class MainActivity extends FragmentActivity {
      */
     private static String OAUTH_CLIENT_NAME = "Example App";
     
-    String phoneNumber;
     Intent intent;
     
     GoogleApiClient mGoogleApiClient;
